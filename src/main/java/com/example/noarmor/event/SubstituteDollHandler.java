@@ -1,0 +1,7 @@
+package com.example.noarmor.event;
+
+/**
+ * Registered on the Forge game bus by NoArmorMod; nothing in the mod says what it listens for yet.
+ */
+public class SubstituteDollHandler {
+}

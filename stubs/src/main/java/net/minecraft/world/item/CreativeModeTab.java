@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.item.CreativeModeTab: only its registry key is used.
+package net.minecraft.world.item;
+
+public class CreativeModeTab {}

@@ -1,0 +1,19 @@
+// Stand-in for Forge 47's net.minecraftforge.fml.ModLoadingContext: keeps the registered config specs.
+package net.minecraftforge.fml;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.fml.config.ModConfig;
+
+public class ModLoadingContext {
+    private static final ModLoadingContext INSTANCE = new ModLoadingContext();
+    private final List<ForgeConfigSpec> configs = new ArrayList<>();
+
+    public static ModLoadingContext get() { return INSTANCE; }
+
+    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) { configs.add(spec); }
+
+    public List<ForgeConfigSpec> configs() { return configs; }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Forge 47's net.minecraftforge.registries.IForgeRegistry: ids to values and back.
+package net.minecraftforge.registries;
+
+import java.util.Collection;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface IForgeRegistry<V> {
+    V getValue(ResourceLocation key);
+
+    ResourceLocation getKey(V value);
+
+    void register(ResourceLocation key, V value);
+
+    Collection<V> getValues();
+}
