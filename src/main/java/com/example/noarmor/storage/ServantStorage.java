@@ -81,10 +81,14 @@ public class ServantStorage extends SavedData {
     }
 
     /**
-     * Returns null when the UUID has no entry, and never creates one.
+     * Returns null when the UUID has no entry, and never creates one. A found entry is marked dirty,
+     * because callers edit the returned tag in place (release, mode change, raid waves).
      */
     public CompoundTag get(UUID uuid) {
-        return this.contents.get(uuid);
+        CompoundTag data = this.contents.get(uuid);
+        if (data != null)
+            this.m_77762_();
+        return data;
     }
 
     public void put(UUID uuid, CompoundTag data) {
