@@ -5,11 +5,15 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.network.chat.Component;
 
 public class GuiGraphics {
     private final Graphics2D g;
+    /** Every text drawn, in order, for the game to read back. */
+    public final List<String> drawn = new ArrayList<>();
 
     public GuiGraphics(BufferedImage image, int scale) {
         g = image.createGraphics();
@@ -25,6 +29,7 @@ public class GuiGraphics {
     /** Text with no alpha bits is drawn opaque, as the game does. */
     public int m_280430_(Font font, Component text, int x, int y, int color) {
         String s = text.getString();
+        drawn.add(s);
         g.setFont(font.awt);
         g.setColor(new Color((color & 0xFC000000) == 0 ? color | 0xFF000000 : color, true));
         g.drawString(s, x, y + 7);
