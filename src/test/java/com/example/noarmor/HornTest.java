@@ -141,8 +141,9 @@ class HornTest {
         assertTrue(Play.ofType(game, "goety:skeleton_servant").isEmpty());
         game.tick(1);
         assertEquals(1, Play.ofType(game, "goety:skeleton_servant").size());
+        game.tick(199);
         assertTrue(horn.m_41784_().m_128471_("RaidActive"));
-        game.tick(200);
+        game.tick(1);
         assertFalse(horn.m_41784_().m_128471_("RaidActive"));
         assertTrue(game.nbt().contains("storage: {Layer_0:{},Layer_2:{}}"));
     }
