@@ -23,7 +23,7 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new HashMap<>();
 
     public MinecraftServer() {
-        levels.put(Level.f_46428_, new ServerLevel(this, new DimensionDataStorage(new HashMap<>())));
+        levels.put(Level.f_46428_, new ServerLevel(new DimensionDataStorage(new HashMap<>())));
     }
 
     public ServerLevel m_129880_(ResourceKey<Level> key) { return levels.get(key); }

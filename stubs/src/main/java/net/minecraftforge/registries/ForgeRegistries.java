@@ -1,7 +1,6 @@
 // Stand-in for Forge 47's net.minecraftforge.registries.ForgeRegistries: the registries noarmor uses.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -32,7 +31,5 @@ public class ForgeRegistries {
             if (values.putIfAbsent(key, value) != null) throw new IllegalStateException("Duplicate registration " + key);
             keys.put(value, key);
         }
-
-        public Collection<V> getValues() { return values.values(); }
     }
 }

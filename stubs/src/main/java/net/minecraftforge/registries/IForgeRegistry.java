@@ -1,8 +1,6 @@
 // Stand-in for Forge 47's net.minecraftforge.registries.IForgeRegistry: ids to values and back.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
-
 import net.minecraft.resources.ResourceLocation;
 
 public interface IForgeRegistry<V> {
@@ -11,6 +9,4 @@ public interface IForgeRegistry<V> {
     ResourceLocation getKey(V value);
 
     void register(ResourceLocation key, V value);
-
-    Collection<V> getValues();
 }

@@ -23,8 +23,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public ChatFormatting style() { return style; }
-
     public String getString() {
         if (key == null) return text;
         Object[] shown = Arrays.stream(args).map(a -> a instanceof Component c ? c.getString() : String.valueOf(a)).toArray();

@@ -1,21 +1,16 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.server.level.ServerLevel: a level with its data storage.
 package net.minecraft.server.level;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level {
-    private final MinecraftServer server;
     private DimensionDataStorage dataStorage;
 
-    public ServerLevel(MinecraftServer server, DimensionDataStorage dataStorage) {
+    public ServerLevel(DimensionDataStorage dataStorage) {
         super(false);
-        this.server = server;
         this.dataStorage = dataStorage;
     }
-
-    public MinecraftServer getServer() { return server; }
 
     public DimensionDataStorage m_8895_() { return dataStorage; }
 

@@ -9,7 +9,6 @@ public class Inventory {
     public final NonNullList<ItemStack> f_35976_ = NonNullList.m_122780_(1, ItemStack.f_41583_);
     public int f_35977_;
     public final Player f_35978_;
-    private int changes;
 
     public Inventory(Player player) { this.f_35978_ = player; }
 
@@ -21,7 +20,6 @@ public class Inventory {
         return slot < f_35974_.size() ? f_35974_.get(slot) : f_35976_.get(slot - f_35974_.size());
     }
 
-    public void m_6596_() { changes++; }
-
-    public int changes() { return changes; }
+    /** Nothing in the stand-in watches for inventory changes. */
+    public void m_6596_() {}
 }
