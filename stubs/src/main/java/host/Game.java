@@ -60,6 +60,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
@@ -134,9 +135,10 @@ public final class Game {
         type("goety:skeleton_servant", Summoned::new, 0.6F, 1.99F, 20, 2, 0);
         type("goety:vanguard_servant", Summoned::new, 0.6F, 1.99F, 40, 8, 10);
         type("goety:redstone_golem", Summoned::new, 2.0F, 3.0F, 200, 20, 10);
-        type("minecraft:zombie", Mob::new, 0.6F, 1.95F, 20, 3, 2);
-        type("minecraft:ravager", Mob::new, 1.95F, 2.2F, 100, 12, 0);
-        type("minecraft:wither", Mob::new, 0.9F, 3.5F, 300, 8, 4, Tags.EntityTypes.BOSSES);
+        type("minecraft:zombie", Monster::new, 0.6F, 1.95F, 20, 3, 2);
+        type("minecraft:ravager", Monster::new, 1.95F, 2.2F, 100, 12, 0);
+        type("minecraft:cow", Mob::new, 0.9F, 1.4F, 10, 0, 0);
+        type("minecraft:wither", Monster::new, 0.9F, 3.5F, 300, 8, 4, Tags.EntityTypes.BOSSES);
         try {
             loadMods();
         } catch (Exception e) {

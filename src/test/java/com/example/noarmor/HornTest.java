@@ -11,6 +11,7 @@ import com.Polarice3.Goety.api.entities.ally.IServant;
 import com.example.noarmor.client.SummonHornScreen;
 import host.Game;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -105,6 +106,21 @@ class HornTest {
         assertTrue(Math.abs(released.m_20185_()) <= 4 && Math.abs(released.m_20189_()) <= 4);
         assertTrue(Play.drawn(game).contains("This layer is empty"));
         assertTrue(game.nbt().contains("storage: {Layer_0:{}}"));
+    }
+
+    @Test
+    void releaseWhileScrolledBringsEveryRowBackOnceTheListFits() {
+        StringBuilder layer = new StringBuilder();
+        for (int i = 0; i < 12; i++) layer.append(i > 0 ? "," : "").append("\"Servant_" + i + "\":{\"ServantType\":\"goety:zombie_servant\"}");
+        Game game = Game.start();
+        game.give("noarmor:allsummon_horn", "{\"Layer_4\":{" + layer + "}}");
+        game.tick(1);
+        game.sneak(true);
+        game.leftClick(false);
+        game.click(113 + 5 + 4 * 27 + 3, 25, 0);
+        game.scroll(-1);
+        doubleClickFirstRow(game);
+        assertEquals(11, Collections.frequency(Play.drawn(game), "Zombie Servant"));
     }
 
     @Test

@@ -2,14 +2,17 @@ package com.example.noarmor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.Polarice3.Goety.api.entities.ally.IServant;
 import com.example.noarmor.network.NetworkHandler;
 import host.Game;
+import io.netty.buffer.Unpooled;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.entity.Entity;
 
 class PacketTest {
@@ -38,6 +41,13 @@ class PacketTest {
         game.idle();
         assertFalse(mine.m_6084_());
         assertTrue(other.m_6084_());
+    }
+
+    @Test
+    void idCountPastThePacketIsRefusedBeforeAllocating() {
+        FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
+        buf.m_130130_(Integer.MAX_VALUE).writeInt(7);
+        assertThrows(IndexOutOfBoundsException.class, () -> NetworkHandler.ServantDismissPacket.decode(buf));
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.example.noarmor.item.WarlockBattleSashItem;
 import host.Game;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -125,7 +126,8 @@ class SashTest {
                 new Case(4, List.of(other, other), List.of(1, 0, 0)),
                 new Case(4, List.of(other, own, own, own), List.of(0, 0, 0)),
                 new Case(10, List.of("none minecraft:ravager", other), List.of(0, 1, 0)),
-                new Case(15, List.of("none minecraft:ravager"), List.of(0, 0, 1)))) {
+                new Case(15, List.of("none minecraft:ravager"), List.of(0, 0, 1)),
+                new Case(20, Collections.nCopies(11, "none minecraft:cow"), List.of(0, 0, 0)))) {
             Game game = sashWith(GOLEM, VANGUARD, ZOMBIE);
             game.tick(1200);
             game.health(c.health);

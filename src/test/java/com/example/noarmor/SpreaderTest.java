@@ -73,5 +73,13 @@ class SpreaderTest {
         NetworkHandler.CHANNEL.sendToServer(new NetworkHandler.UpdateSpreaderSlotPacket(2, ItemStack.f_41583_));
         game.idle();
         assertNull(charm.m_41783_().m_128469_("noarmor:books").get("Slot_2"));
+
+        // A book the player does not hold, or a slot past the last, is not stored.
+        ItemStack forged = book.m_41777_();
+        forged.m_41784_().m_128437_("StoredEnchantments", 10).m_128728_(0).m_128405_("lvl", 10);
+        NetworkHandler.CHANNEL.sendToServer(new NetworkHandler.UpdateSpreaderSlotPacket(3, forged));
+        NetworkHandler.CHANNEL.sendToServer(new NetworkHandler.UpdateSpreaderSlotPacket(EnchantmentSpreaderItem.SLOTS, book));
+        game.idle();
+        assertEquals("{}", charm.m_41783_().m_128469_("noarmor:books").toString());
     }
 }

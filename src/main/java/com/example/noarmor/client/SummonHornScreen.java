@@ -260,11 +260,9 @@ public class SummonHornScreen extends Screen {
                                 new NetworkHandler.ReleaseServantPacket(entry.layer, entry.nbtKey));
                         entries.remove(clickedIdx);
                         layerEntries.get(entry.layer).remove(entry);
-                        // After a removal, pull the offset back so the view never starts past the
-                        // end.
-                        if (scrollOffset >= entries.size() && scrollOffset > 0) {
-                            scrollOffset = Math.max(0, entries.size() - maxVisible);
-                        }
+                        // After a removal, clamp the offset to 0..size-maxVisible as scrolling does,
+                        // so no entry stays hidden once the list fits.
+                        scrollOffset = Math.max(0, Math.min(scrollOffset, entries.size() - maxVisible));
                         // Resetting the click state means a third quick click does not release the
                         // next entry.
                         lastClickTime = 0;

@@ -19,6 +19,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.Tags;
@@ -141,7 +142,8 @@ public class WarlockBattleSashHandler {
         // The box is the player's bounding box grown by range on each side, not a sphere.
         List<Mob> mobs = player.m_9236_().m_6443_(Mob.class,
                 player.m_20191_().m_82400_(range),
-                candidate -> candidate.m_6084_() && (!MobUtil.areAllies(player, candidate) || isOtherPlayersServant(candidate, player)));
+                candidate -> candidate.m_6084_() && (candidate instanceof Enemy && !MobUtil.areAllies(player, candidate)
+                        || isOtherPlayersServant(candidate, player)));
         int threat = 0;
         for (Mob mob : mobs) {
             boolean matched = false;

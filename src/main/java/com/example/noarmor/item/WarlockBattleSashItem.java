@@ -134,6 +134,7 @@ public class WarlockBattleSashItem extends Item implements ICurioItem {
 
     public static int captureNearby(Player player, ItemStack sash) {
         if (player.m_9236_().f_46443_) return 0;
+        migrateIfNeeded(sash);
         int radius = ModConfig.CAPTURE_RADIUS.get();
         List<Mob> candidates = player.m_9236_().m_6443_(Mob.class,
                 player.m_20191_().m_82400_(radius),

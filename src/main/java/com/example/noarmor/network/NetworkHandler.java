@@ -179,10 +179,11 @@ public class NetworkHandler {
                 ServerPlayer player = ctx.get().getSender();
                 if (player == null) return;
                 ItemStack spreader = findSpreader(player);
-                if (spreader.m_41619_()) return;
+                if (spreader.m_41619_() || msg.slot < 0 || msg.slot >= EnchantmentSpreaderItem.SLOTS) return;
                 if (msg.book.m_41619_()) {
                     EnchantmentSpreaderItem.setStoredBook(spreader, msg.slot, ItemStack.f_41583_);
-                } else if (msg.book.m_41720_() == Items.f_42690_) {
+                } else if (msg.book.m_41720_() == Items.f_42690_
+                        && player.m_150109_().f_35974_.stream().anyMatch(s -> ItemStack.m_150942_(s, msg.book))) {
                     EnchantmentSpreaderItem.setStoredBook(spreader, msg.slot, msg.book);
                 }
             });
@@ -311,6 +312,8 @@ public class NetworkHandler {
 
         public static ServantTeleportPacket decode(FriendlyByteBuf buf) {
             int len = buf.m_130242_();
+            // Each id takes four bytes, so a count the packet cannot hold is refused before allocating.
+            if (len > buf.readableBytes() / 4) throw new IndexOutOfBoundsException("Too many entity ids: " + len);
             int[] ids = new int[len];
             for (int i = 0; i < len; i++) ids[i] = buf.readInt();
             return new ServantTeleportPacket(ids);
@@ -341,6 +344,8 @@ public class NetworkHandler {
 
         public static ServantDismissPacket decode(FriendlyByteBuf buf) {
             int len = buf.m_130242_();
+            // Each id takes four bytes, so a count the packet cannot hold is refused before allocating.
+            if (len > buf.readableBytes() / 4) throw new IndexOutOfBoundsException("Too many entity ids: " + len);
             int[] ids = new int[len];
             for (int i = 0; i < len; i++) ids[i] = buf.readInt();
             return new ServantDismissPacket(ids);

@@ -23,6 +23,8 @@ public class FriendlyByteBuf {
 
     public int readInt() { return source.readInt(); }
 
+    public int readableBytes() { return source.readableBytes(); }
+
     public FriendlyByteBuf writeBoolean(boolean value) { source.writeBoolean(value); return this; }
 
     public boolean readBoolean() { return source.readBoolean(); }

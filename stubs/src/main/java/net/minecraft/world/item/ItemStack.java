@@ -59,5 +59,10 @@ public final class ItemStack {
         return stack;
     }
 
+    /** Same item and same tag, the tags compared by their text. */
+    public static boolean m_150942_(ItemStack a, ItemStack b) {
+        return a.m_41720_() == b.m_41720_() && String.valueOf(a.tag).equals(String.valueOf(b.tag));
+    }
+
     public String toString() { return m_41619_() ? "empty" : count + " " + ForgeRegistries.ITEMS.getKey(item); }
 }
