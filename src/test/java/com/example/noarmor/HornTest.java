@@ -114,7 +114,6 @@ class HornTest {
         for (int i = 0; i < 12; i++) layer.append(i > 0 ? "," : "").append("\"Servant_" + i + "\":{\"ServantType\":\"goety:zombie_servant\"}");
         Game game = Game.start();
         game.give("noarmor:allsummon_horn", "{\"Layer_4\":{" + layer + "}}");
-        game.tick(1);
         game.sneak(true);
         game.leftClick(false);
         game.click(113 + 5 + 4 * 27 + 3, 25, 0);
