@@ -50,7 +50,7 @@ public class SummonHornScreen extends Screen {
         this.layerEntries = layerEntries;
         // floorMod keeps the index in 0..6 even for negative input. For example, -1 becomes 6, so
         // CAPACITIES[selectedLayer] stays in range.
-        this.selectedLayer = Math.floorMod(selectedLayer, 7);
+        this.selectedLayer = Math.floorMod(selectedLayer, SummonHornItem.LAYERS);
         rebuildEntries();
     }
 
@@ -70,31 +70,31 @@ public class SummonHornScreen extends Screen {
 
     private static int getModeColor(int mode) {
         return switch (mode) {
-            case 1 -> 0xFF5555;
-            case 2 -> 0x55AAFF;
+            case SummonHornItem.MODE_RED_TEAM -> 0xFF5555;
+            case SummonHornItem.MODE_BLUE_TEAM -> 0x55AAFF;
             default -> 0xFFFFFF;
         };
     }
 
     private static int getModeHoverColor(int mode) {
         return switch (mode) {
-            case 1 -> 0xFF8888;
-            case 2 -> 0x88BBFF;
+            case SummonHornItem.MODE_RED_TEAM -> 0xFF8888;
+            case SummonHornItem.MODE_BLUE_TEAM -> 0x88BBFF;
             default -> 0xFFFF88;
         };
     }
 
     private static String getModeLabel(int mode) {
         return switch (mode) {
-            case 1 -> "红队";
-            case 2 -> "蓝队";
+            case SummonHornItem.MODE_RED_TEAM -> "红队";
+            case SummonHornItem.MODE_BLUE_TEAM -> "蓝队";
             default -> "自由模式";
         };
     }
 
     private static int nextMode(int mode) {
         // The mode cycles 0, 1, 2, then back to 0.
-        return mode == 2 ? 0 : mode + 1;
+        return mode == SummonHornItem.MODE_BLUE_TEAM ? SummonHornItem.MODE_FREE : mode + 1;
     }
 
     @Override
@@ -116,7 +116,7 @@ public class SummonHornScreen extends Screen {
 
         // The tab loop is capped at both 7 and the list size. Layers past the seventh are never
         // drawn, and a short list just shows fewer tabs.
-        for (int i = 0; i < 7 && i < layerEntries.size(); i++) {
+        for (int i = 0; i < SummonHornItem.LAYERS && i < layerEntries.size(); i++) {
             int tabX = leftPos + 5 + i * 27;
             int tabY = topPos + 20;
             int tabColor = (i == selectedLayer) ? 0xFFDD88 : 0x888888;
@@ -211,7 +211,7 @@ public class SummonHornScreen extends Screen {
         if (button == 0) {
             // Tab hit testing must use the same geometry as rendering: a 25 by 14 box at a
             // 27-pixel stride.
-            for (int i = 0; i < 7 && i < layerEntries.size(); i++) {
+            for (int i = 0; i < SummonHornItem.LAYERS && i < layerEntries.size(); i++) {
                 int tabX = leftPos + 5 + i * 27;
                 int tabY = topPos + 20;
                 if (mouseX >= tabX && mouseX <= tabX + 25 && mouseY >= tabY && mouseY <= tabY + 14) {

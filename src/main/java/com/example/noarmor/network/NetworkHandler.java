@@ -379,7 +379,7 @@ public class NetworkHandler {
                 if (horn.m_41619_() || !(horn.m_41720_() instanceof SummonHornItem)) return;
                 SummonHornItem.migrateIfNeeded(horn);
                 List<List<HornScreenDataPacket.HornEntry>> layers = new ArrayList<>();
-                for (int i = 0; i < 7; i++) {
+                for (int i = 0; i < SummonHornItem.LAYERS; i++) {
                     List<HornScreenDataPacket.HornEntry> layer = new ArrayList<>();
                     for (String key : SummonHornItem.getServantKeys(horn, i)) {
                         String name = SummonHornItem.getServantDisplayName(horn, i, key);
