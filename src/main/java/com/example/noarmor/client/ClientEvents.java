@@ -29,22 +29,22 @@ public class ClientEvents {
                     new NetworkHandler.CaptureServantsPacket());
         }
 
-        // 部署从者键 - 使用原始按键检测读取按住的模式键
+        // 部署从者键 - 使用原始按键检测读取按住的层级键
         if (ClientKeybinds.deployServantKey != null) {
             while (ClientKeybinds.deployServantKey.m_90859_()) {
                 // The window handle lets us poll the raw state of the digit keys while the deploy
                 // key is pressed, independent of any key mapping.
                 long handle = Minecraft.m_91087_().m_91268_().m_85439_();
-                int modeIndex = 0; // 默认自由模式
+                int tierSelector = 0; // lowest non-empty tier
                 // The key codes are GLFW codes: 50 is the 2 key and 51 is the 3 key. If both are
                 // held, 2 wins because it is checked first.
                 if (com.mojang.blaze3d.platform.InputConstants.m_84830_(handle, 50)) {
-                    modeIndex = 1; // 按住 2 键 → 红队模式
+                    tierSelector = 1; // 2 held: elite
                 } else if (com.mojang.blaze3d.platform.InputConstants.m_84830_(handle, 51)) {
-                    modeIndex = 2; // 按住 3 键 → 蓝队模式
+                    tierSelector = 2; // 3 held: ace
                 }
                 NetworkHandler.CHANNEL.sendToServer(
-                        new NetworkHandler.DeployServantPacket(modeIndex));
+                        new NetworkHandler.DeployServantPacket(tierSelector));
             }
         }
     }

@@ -38,7 +38,7 @@ public class ClientKeybinds {
         );
         event.register(captureServantsKey);
 
-        // 部署从者键 - 默认 - 键（按住 2/3 键选择模式）
+        // 部署从者键 - 默认 - 键（按住 2/3 键选择层级）
         deployServantKey = new KeyMapping(
                 "key.noarmor.deploy_servant",
                 KeyConflictContext.IN_GAME,
