@@ -97,12 +97,12 @@ public class WarlockBattleSashHandler {
         long last = overallCooldowns.getOrDefault(player.m_20148_(), 0L);
         // Cooldown seconds are converted at 20 ticks per second; for example 30 seconds needs a
         // gap of 600 ticks.
-        return gameTime - last >= ((long) ModConfig.DEPLOY_COOLDOWN_SECONDS.get() * 20L);
+        return gameTime - last >= ModConfig.DEPLOY_COOLDOWN_SECONDS.get() * 20L;
     }
 
     private static boolean isTierCooldownReady(ServerPlayer player, int tier, long gameTime) {
         long last = tierCooldownMap(tier).getOrDefault(player.m_20148_(), 0L);
-        return gameTime - last >= ((long) tierCooldownSeconds(tier) * 20L);
+        return gameTime - last >= tierCooldownSeconds(tier) * 20L;
     }
 
     private static void setTierCooldown(ServerPlayer player, int tier, long gameTime) {
@@ -138,7 +138,7 @@ public class WarlockBattleSashHandler {
      */
     private int assessThreat(ServerPlayer player) {
         int range = ModConfig.THREAT_RANGE.get();
-        double r = player.m_21233_();
+        double playerMaxHealth = player.m_21233_();
         // The box is the player's bounding box grown by range on each side, not a sphere.
         List<Mob> mobs = player.m_9236_().m_6443_(Mob.class,
                 player.m_20191_().m_82400_(range),
@@ -157,12 +157,12 @@ public class WarlockBattleSashHandler {
                 if (score > ModConfig.BOSS_SCORE_BONUS_B.get()) threat += 8;
             }
             double maxHealth = mob.m_21133_(Attributes.f_22276_);
-            if (maxHealth > 2 * r) {
+            if (maxHealth > 2 * playerMaxHealth) {
                 threat += 6;
                 matched = true;
                 int score = WarlockBattleSashItem.computeScore(mob);
                 if (!boss && score > ModConfig.ELITE_SCORE_THRESHOLD.get()) threat += 3;
-            } else if (maxHealth > r) {
+            } else if (maxHealth > playerMaxHealth) {
                 threat += 3;
                 matched = true;
             }
@@ -224,13 +224,11 @@ public class WarlockBattleSashHandler {
         if (tierIndex < 0 || count <= 0) return 0;
         String tier = tierName(tierIndex);
         int released = 0;
-        int current = 0;
         for (int i = 0; i < count; i++) {
             // A release result of 0 means the tier is empty or its top entry is unusable, so the
             // tier is abandoned rather than retried.
             if (WarlockBattleSashItem.releaseServant(player, sash, tier) <= 0) break;
             released++;
-            current++;
         }
         if (released < count) {
             released += releaseCascade(player, sash, tierIndex - 1, (count - released) * 2);
