@@ -212,7 +212,7 @@ public class NetworkHandler {
             ctx.get().enqueueWork(() -> {
                 ServerPlayer player = ctx.get().getSender();
                 if (player == null) return;
-                ItemStack spreader = findSpreaderStatic(player);
+                ItemStack spreader = findSpreader(player);
                 if (spreader.m_41619_()) return;
                 NetworkHooks.openScreen(player,
                         new SimpleMenuProvider(
@@ -223,7 +223,7 @@ public class NetworkHandler {
             ctx.get().setPacketHandled(true);
         }
 
-        private static ItemStack findSpreaderStatic(ServerPlayer player) {
+        private static ItemStack findSpreader(ServerPlayer player) {
             ItemStack stack = player.m_21205_();
             if (stack.m_41720_() instanceof EnchantmentSpreaderItem) return stack;
             stack = player.m_21206_();
