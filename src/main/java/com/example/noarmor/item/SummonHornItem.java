@@ -317,7 +317,6 @@ public class SummonHornItem extends Item {
                     tag.m_128379_("RaidActive", true);
                 }
             }
-            return stack;
         }
         return stack;
     }
